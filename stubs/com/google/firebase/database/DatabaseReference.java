@@ -1,8 +1,12 @@
 /*
  * Stand-in for the Firebase Realtime Database SDK: a reference to the node kept as <path>.json.
- * setValue replaces the node with the map's JSON and tells the listener how the write went.
+ * setValue replaces the node with the map's JSON and, as the SDK does, tells the listener later on
+ * the main thread how the write went.
  */
 package com.google.firebase.database;
+
+import android.os.Handler;
+import android.os.Looper;
 
 import org.json.JSONObject;
 
@@ -32,7 +36,8 @@ public class DatabaseReference {
         } catch (IOException e) {
             error = new DatabaseError(e.toString());
         }
-        listener.onComplete(error, this);
+        final DatabaseError result = error;
+        new Handler(Looper.getMainLooper()).post(() -> listener.onComplete(result, this));
     }
 
     public interface CompletionListener {

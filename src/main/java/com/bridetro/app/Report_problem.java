@@ -3,6 +3,7 @@ package com.bridetro.app;
 import android.Manifest;
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -54,6 +55,11 @@ Button submitButton;
  * Holds the download URLs, each followed by a comma. Every submit resets it before uploading.
  */
 String imageUrls=new String();
+/**
+ * Uploads of this submit that have succeeded. The one that brings it to the number of picked images
+ * writes the report.
+ */
+int uploadCount;
     private static final int INTENT_REQUEST_GET_IMAGES = 13;
     private ViewGroup mSelectedImagesContainer;
     FirebaseDatabase database = FirebaseDatabase.getInstance();
@@ -112,13 +118,13 @@ StorageReference storageRef;
 
     }
     /**
-     * The text must match Patterns.PHONE and be exactly 10 characters, separators included.
-     * "9876543210" passes, but "+919876543210" fails on length.
+     * The text must match Patterns.PHONE, hold no dot (it becomes a database key) and be exactly 10
+     * characters, separators included. "9876543210" passes, but "+919876543210" fails on length.
      */
     boolean isValidPhone(EditText input)
     {
         CharSequence phone = input.getText().toString();
-        if(!TextUtils.isEmpty(phone) && Patterns.PHONE.matcher(phone).matches() && phone.length()==10){
+        if(!TextUtils.isEmpty(phone) && Patterns.PHONE.matcher(phone).matches() && TextUtils.indexOf(phone, '.') < 0 && phone.length()==10){
             return true;
         }
         else
@@ -196,9 +202,7 @@ StorageReference storageRef;
         detailInput = (EditText) rootView.findViewById(R.id.detail);
         submitButton = (Button) rootView.findViewById(R.id.report_submit);
         mSelectedImagesContainer = (ViewGroup) rootView.findViewById(R.id.selected_photos_container);
-        if(!isPermissionGranted()) {
-            isPermissionGranted();
-        }
+        isPermissionGranted();
         rootView.findViewById(R.id.img_cap).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -213,6 +217,7 @@ StorageReference storageRef;
                 // Cleared on each attempt so URLs from an earlier submit are not carried into this
                 // report.
                 imageUrls = "";
+                uploadCount = 0;
                 validated=0;
                 validateForm();
                 if(validated==1)
@@ -222,15 +227,15 @@ StorageReference storageRef;
                     final String name = nameInput.getText().toString();
                     final String mobile = mobileInput.getText().toString();
                     final String problem = detailInput.getText().toString();
+                    // The write reports back after the user may have left, so it is told through
+                    // the application.
+                    final Context appContext = getActivity().getApplicationContext();
                     if(selectedImageUris.size()!=0) {
                         for (int i = 0; i < selectedImageUris.size(); i++) {
                             String filePath = selectedImageUris.get(i).toString();
                             // Each picked entry is treated as a plain file path and turned into a
                             // file URI.
                             Uri uri = Uri.fromFile(new File(filePath));
-                            // Copy of i for the anonymous listener, which can only capture final
-                            // variables.
-                            final int fileCount = i;
                             // Files are stored per index. A new submit from the same mobile number
                             // overwrites Images/<mobile>/0.jpg, 1.jpg and so on.
                             StorageReference refChild = storageRef.child("Images/" + mobile + "/" + i + ".jpg");
@@ -247,8 +252,9 @@ StorageReference storageRef;
                                     // order follows the order in which the success callbacks run.
                                     imageUrls = imageUrls + downloadUrl + ",";
                                     Toast.makeText(getActivity(),"Url: "+imageUrls, Toast.LENGTH_SHORT).show();
-                                    // The last upload writes the report with all collected image URLs.
-                                    if (fileCount == selectedImageUris.size() - 1) {
+                                    // The last upload to succeed writes the report with all collected
+                                    // image URLs.
+                                    if (++uploadCount == selectedImageUris.size()) {
                                         Map<String, String> post = new HashMap<String, String>();
                                         post.put("Name", name);
                                         post.put("Mobile", mobile);
@@ -258,9 +264,9 @@ StorageReference storageRef;
                                             @Override
                                             public void onComplete(@Nullable DatabaseError databaseError, @NonNull DatabaseReference databaseReference) {
                                                 if (databaseError == null) {
-                                                    Toast.makeText(getActivity(), "Data Successfully Uploaded", Toast.LENGTH_SHORT).show();
+                                                    Toast.makeText(appContext, "Data Successfully Uploaded", Toast.LENGTH_SHORT).show();
                                                 } else {
-                                                    Toast.makeText(getActivity(), "Failed with: " + databaseError, Toast.LENGTH_SHORT).show();
+                                                    Toast.makeText(appContext, "Failed with: " + databaseError, Toast.LENGTH_SHORT).show();
                                                 }
                                             }
                                         });
@@ -289,11 +295,11 @@ StorageReference storageRef;
                         dbReference.child(mobile).setValue(post, new DatabaseReference.CompletionListener() {
                             @Override
                             public void onComplete(@Nullable DatabaseError databaseError, @NonNull DatabaseReference databaseReference) {
+                                progressDialog.dismiss();
                                 if (databaseError == null) {
-                                    progressDialog.dismiss();
-                                    Toast.makeText(getActivity(), "Data Successfully Uploaded", Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(appContext, "Data Successfully Uploaded", Toast.LENGTH_SHORT).show();
                                 } else {
-                                    Toast.makeText(getActivity(), "Failed with: " + databaseError, Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(appContext, "Failed with: " + databaseError, Toast.LENGTH_SHORT).show();
                                 }
                             }
                         });

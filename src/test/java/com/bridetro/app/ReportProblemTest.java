@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -32,7 +33,8 @@ import java.nio.file.Files;
 @RunWith(RobolectricTestRunner.class)
 public class ReportProblemTest {
     private final File firebase = new File(System.getProperty("java.io.tmpdir"), "firebase");
-    private final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    private final ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+    private final MainActivity activity = controller.get();
 
     private File report(String mobile) {
         File file = new File(firebase, "database/Report_Problem/" + mobile + ".json");
@@ -106,6 +108,13 @@ public class ReportProblemTest {
         assertEquals("Broken light", json.getString("Problem"));
         assertEquals("Data Successfully Uploaded", ShadowToast.getTextOfLatestToast());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        // Closing the dialog and leaving before the write reports back still tells how it went.
+        activity.findViewById(R.id.report_submit).performClick();
+        ShadowDialog.getLatestDialog().cancel();
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, ShadowToast.shownToastCount());
+        assertEquals("Data Successfully Uploaded", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -144,5 +153,9 @@ public class ReportProblemTest {
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Upload Error: "));
         assertFalse(written.exists());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        // Nor is a report written when an earlier image fails and the last one uploads.
+        pick("a.jpg", "b.jpg")[0].delete();
+        submit("Asha", "9876511111", "Pothole");
+        assertFalse(written.exists());
     }
 }
