@@ -54,7 +54,7 @@ Button submitButton;
 /**
  * Holds the download URLs, each followed by a comma. Every submit resets it before uploading.
  */
-String imageUrls=new String();
+String imageUrls="";
 /**
  * Uploads of this submit that have succeeded. The one that brings it to the number of picked images
  * writes the report.
@@ -74,8 +74,7 @@ StorageReference storageRef;
     int validated;
     ProgressDialog progressDialog;
     public static Report_problem newInstance() {
-        Report_problem fragment = new Report_problem();
-        return fragment;
+        return new Report_problem();
     }
 
     /**
@@ -105,7 +104,7 @@ StorageReference storageRef;
         for (Uri uri : selectedImageUris) {
             View imageHolder = LayoutInflater.from(getActivity()).inflate(R.layout.image_item, null);
             ImageView thumbnail =
-                    (ImageView) imageHolder.findViewById(R.id.media_image);
+                    imageHolder.findViewById(R.id.media_image);
 
             Glide.with(this).load(uri.toString()).fitCenter().into(thumbnail);
 
@@ -197,11 +196,11 @@ StorageReference storageRef;
         final DatabaseReference dbReference = database.getReference().child("Report_Problem");
         storageRef = FirebaseStorage.getInstance().getReference();
         progressDialog = new ProgressDialog(getActivity());
-        nameInput = (EditText) rootView.findViewById(R.id.r_name);
-        mobileInput = (EditText) rootView.findViewById(R.id.r_mob);
-        detailInput = (EditText) rootView.findViewById(R.id.detail);
-        submitButton = (Button) rootView.findViewById(R.id.report_submit);
-        mSelectedImagesContainer = (ViewGroup) rootView.findViewById(R.id.selected_photos_container);
+        nameInput = rootView.findViewById(R.id.r_name);
+        mobileInput = rootView.findViewById(R.id.r_mob);
+        detailInput = rootView.findViewById(R.id.detail);
+        submitButton = rootView.findViewById(R.id.report_submit);
+        mSelectedImagesContainer = rootView.findViewById(R.id.selected_photos_container);
         isPermissionGranted();
         rootView.findViewById(R.id.img_cap).setOnClickListener(new View.OnClickListener() {
             @Override
