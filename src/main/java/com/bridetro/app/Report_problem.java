@@ -97,10 +97,9 @@ StorageReference storageRef;
         if (selectedImageUris.size() >= 1) {
             mSelectedImagesContainer.setVisibility(View.VISIBLE);
         }
-        // Despite the names, these are pixel sizes for 100dp. At a density of 2.0 that gives 200
-        // px.
-        int widthInDp = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 100, getResources().getDisplayMetrics());
-        int heightInDp = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 100, getResources().getDisplayMetrics());
+        // 100dp in pixels: 200 px at a density of 2.0.
+        int widthInPx = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 100, getResources().getDisplayMetrics());
+        int heightInPx = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 100, getResources().getDisplayMetrics());
         for (Uri uri : selectedImageUris) {
             View imageHolder = LayoutInflater.from(getActivity()).inflate(R.layout.image_item, null);
             ImageView thumbnail =
@@ -111,7 +110,7 @@ StorageReference storageRef;
 
             mSelectedImagesContainer.addView(imageHolder);
 
-            thumbnail.setLayoutParams(new FrameLayout.LayoutParams(widthInDp, heightInDp));
+            thumbnail.setLayoutParams(new FrameLayout.LayoutParams(widthInPx, heightInPx));
 
         }
 
@@ -134,8 +133,8 @@ StorageReference storageRef;
      */
     boolean isFieldEmpty(EditText input)
     {
-        String phone = input.getText().toString();
-        if(TextUtils.isEmpty(phone)){
+        String text = input.getText().toString();
+        if(TextUtils.isEmpty(text)){
             return true;
         }
         else
